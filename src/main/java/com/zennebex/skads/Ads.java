@@ -244,10 +244,10 @@ public class Ads {
 			     public void onAdFailedToLoad(int errorCode) {
 			    	 Log.i(TAG, "AdMob interstitial failed to load");			    	 
 			    	 // Retries a failed load after the configured delay. A new request is built
-			    	 // each time, without the child-directed tag.
+			    	 // each time, with the same child-directed tag.
 			    	 new Handler().postDelayed(new Runnable() {
 			    		    public void run() {
-			    		        final AdRequest adRequest = new AdRequest.Builder().build();
+			    		        final AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(targetForChildren).build();
 			    				_adMobInterstitial.loadAd(adRequest);			    		    
 			    		    }
 			    		}, _delayBetweenAdRequestAfterFail * 1000);
@@ -268,7 +268,7 @@ public class Ads {
 			    	 Log.i(TAG, "AdMob interstitial closed");
 			    	 // Preloads the next interstitial as soon as one closes, so the next event can
 			    	 // find it ready.
-			    	 final AdRequest adRequest = new AdRequest.Builder().build();
+			    	 final AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(targetForChildren).build();
 		 			_adMobInterstitial.loadAd(adRequest);
 		 			
 		 			_activity.runOnGLThread(new Runnable() {	        
@@ -908,7 +908,7 @@ public class Ads {
             Chartboost.onResume(_activity);
 		
 		//AdMob
-		if(_unityAdsInitialized && _adMobBanner != null) {
+		if(_adMobBanner != null) {
 			if(_adMobBannerLayout.getParent() != null) {            			  
 				((ViewGroup)_adMobBannerLayout.getParent()).removeView(_adMobBannerLayout);
 			}			  

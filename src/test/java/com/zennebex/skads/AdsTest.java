@@ -147,6 +147,7 @@ public class AdsTest {
 		passSeconds(60);
 		Ads.sharedOnEvent("level_end", 0);
 		assertEquals(List.of("Ads", "Ads"), interstitialsShownBy());
+		assertFalse(logs("Ads").contains("interstitial interstitial-unit loading, child-directed: false"));
 	}
 
 	// Job 4
@@ -291,7 +292,7 @@ public class AdsTest {
 	public void failedLoadsAreRequestedAgainAfterTheFailDelayAndNotBefore() {
 		Ads.sharedSetDelayBetweenAdRequestsAfterFail(10);
 		setOnline(false);
-		Ads.sharedInitAdMob("", "interstitial-unit", false, false, false);
+		Ads.sharedInitAdMob("", "interstitial-unit", false, false, true);
 		Ads.sharedInitChartboost("chartboost-app", "chartboost-signature");
 		Ads.sharedInitAppLovin("union-pub");
 		Ads.sharedAddNetworkToEvent(0, "level_end");
@@ -310,6 +311,7 @@ public class AdsTest {
 			Ads.sharedOnEvent("level_end", 1);
 		assertTrue(Ads.sharedIsRewardedVideoAvailable(1));
 		assertEquals(List.of("Ads", "Chartboost", "UnionAd"), interstitialsShownBy());
+		assertFalse(logs("Ads").contains("interstitial interstitial-unit loading, child-directed: false"));
 	}
 
 	// Job 10
@@ -358,6 +360,7 @@ public class AdsTest {
 				"onStart AppActivity", "onResume AppActivity", "onPause AppActivity", "onStop AppActivity",
 				"onDestroy AppActivity"), logs("Chartboost"));
 		assertEquals(2, logs("Ads").stream().filter(msg -> msg.equals("banner banner-unit paused")).count());
+		assertEquals(1, logs("Ads").stream().filter(msg -> msg.equals("banner banner-unit resumed")).count());
 	}
 
 	@Test
