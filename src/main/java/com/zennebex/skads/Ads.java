@@ -81,7 +81,7 @@ public class Ads {
 	private static final int INTERSTITIAL_NETWORK_APPLOVIN = 2;
 	private static final int AD_NETWORK_ADMOB = 0;	
 	private static final int AD_NETWORK_CHARTBOOST = 1;	
-	private static final int AD_NETWORK_ADCONOLY = 3;
+	private static final int AD_NETWORK_ADCOLONY = 3;
 	private static final int AD_NETWORK_APPLOVIN = 2;
 	private static final int AD_NETWORK_TAPJOY = 4;
 	private static final int REWARDED_VIDEO_NETWORK_ADCOLONY = 3;
@@ -117,7 +117,7 @@ public class Ads {
 	private RelativeLayout _adMobBannerLayout = null;
 	
 	//Chartboost
-	private boolean _chartboostStarded = false;	 
+	private boolean _chartboostStarted = false;	 
 	
 	//AppLovin
 	private com.ucweb.union.ads.InterstitialAd _appLovinInterstitial = null;
@@ -296,7 +296,7 @@ public class Ads {
 
 	public void initChartboost(final String appId, final String appSignature) {
 		// Chartboost starts only when both the app id and the signature are non-empty. Otherwise
-		// every Chartboost path stays disabled through _chartboostStarded.
+		// every Chartboost path stays disabled through _chartboostStarted.
 		if (appId.length() != 0 && appSignature.length() != 0)
 		{
 			Chartboost.startWithAppId(_activity, appId, appSignature);
@@ -411,7 +411,7 @@ public class Ads {
 			Chartboost.cacheInterstitial("Default");
 			Chartboost.cacheRewardedVideo("Default");
 			// This flag gates every later Chartboost lifecycle, show and back-press call.
-			_chartboostStarded = true;
+			_chartboostStarted = true;
 		}
 	}
 	
@@ -732,7 +732,7 @@ public class Ads {
 	                    break;
 	                }
 	                case INTERSTITIAL_NETWORK_CHARTBOOST: {
-	                    if(_chartboostStarded) {
+	                    if(_chartboostStarted) {
 	                        if (Chartboost.hasInterstitial("Default")) {                                
 	                        	 
 	                            Chartboost.showInterstitial("Default");
@@ -897,14 +897,14 @@ public class Ads {
 	// common 	
 	public void onStart() {
 		Log.e(TAG,"onStart");
-		if(_chartboostStarded)
+		if(_chartboostStarted)
             Chartboost.onStart(_activity);
 		_activityRunning = true;
 	}
 
 	public void onResume() {
 		Log.e(TAG,"onResume");
-		if(_chartboostStarded)
+		if(_chartboostStarted)
             Chartboost.onResume(_activity);
 		
 		//AdMob
@@ -920,7 +920,7 @@ public class Ads {
 	}
 
 	public void onPause() {
-		if(_chartboostStarded)
+		if(_chartboostStarted)
             Chartboost.onPause(_activity);
 		//AdMob
 		if(_adMobBanner != null)
@@ -929,13 +929,13 @@ public class Ads {
 	}
 
 	public void onStop() {
-		if(_chartboostStarded)
+		if(_chartboostStarted)
             Chartboost.onStop(_activity);
         _activityRunning = false;
 	}
 
 	public void onDestroy() {
-		if(_chartboostStarded)
+		if(_chartboostStarted)
             Chartboost.onDestroy(_activity);
 	}
 
@@ -944,7 +944,7 @@ public class Ads {
 	 * Returns false when Chartboost was not started.
 	 */
 	public boolean onBackPressed() {		
-		if(_chartboostStarded)
+		if(_chartboostStarted)
             return Chartboost.onBackPressed();
         return false;
 	}
@@ -981,7 +981,7 @@ public class Ads {
 		}
 	}
 	
-	public void onPushReceive(Context contex, Intent intent) {
+	public void onPushReceive(Context context, Intent intent) {
 		// Pushes that arrive while the activity is stopped or paused are ignored here. Opening a
 		// push goes through onPushOpen instead.
 		if (intent == null || !_activityRunning) {
