@@ -711,7 +711,7 @@ public class Ads {
 		    	Log.e(TAG,"*****onEvent networksForEvent"+networksForEvent.toString());
 		        Integer nextNetworkIndex = _nextNetworkForEachEvent.get(eventId);
 		        if(nextNetworkIndex == null) {
-		            nextNetworkIndex = new Integer(0);
+		            nextNetworkIndex = 0;
 		        }
 				// Assumes the stored index is within the current list. The list cannot grow once
 				// events fire, so the index stays valid.
@@ -950,9 +950,8 @@ public class Ads {
 	}
 
 	private boolean isDeviceTablet(){
-		// The size bits are compared with 4 and with SCREENLAYOUT_SIZE_LARGE. Either match counts
-		// as a tablet for banner sizing.
-		boolean xlarge=(((_activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4));
+		// Large and xlarge screens both count as a tablet for banner sizing.
+		boolean xlarge=(((_activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE));
 		boolean large=(((_activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE));
 		return (xlarge || large);
 	}
@@ -1020,9 +1019,9 @@ public class Ads {
 			
 			Log.e(TAG, "Extracting push notifications: " + pushData);
 			
-			Iterator<?> keys = pushData.keys();
+			Iterator<String> keys = pushData.keys();
 			while (keys.hasNext()) {
-				String key = (String)keys.next();
+				String key = keys.next();
 				_postponedNotifications.put(key, pushData.getString(key));
 			}
 		} catch (JSONException e) {
