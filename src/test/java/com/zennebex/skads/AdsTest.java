@@ -95,13 +95,11 @@ public class AdsTest {
 		return new Intent().putExtra("com.parse.Data", json);
 	}
 
-	// Job 1
 	@Test
 	public void theGamesActivityHandsItselfToAds() {
 		assertSame(activity, Ads.shared().getActivity());
 	}
 
-	// Job 2
 	@Test
 	public void admobBannerStartsHiddenAtTheBottomAndIsShownHiddenAndMeasured() {
 		assertEquals(0, Ads.sharedGetBannerHeight(0), 0);
@@ -132,7 +130,6 @@ public class AdsTest {
 		assertEquals(90, Ads.sharedGetBannerHeight(0), 0);
 	}
 
-	// Job 3
 	@Test
 	public void admobInterstitialReachesNativeCodeAndLoadsAgainWhenClosed() {
 		passSeconds(60);
@@ -150,7 +147,6 @@ public class AdsTest {
 		assertFalse(logs("Ads").contains("interstitial interstitial-unit loading, child-directed: false"));
 	}
 
-	// Job 4
 	@Test
 	public void chartboostCachesAtDefaultAndItsCallbacksReachNativeCode() {
 		Ads.sharedInitChartboost("chartboost-app", "chartboost-signature");
@@ -165,7 +161,6 @@ public class AdsTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	// Job 5
 	@Test
 	public void unionAdInterstitialReachesNativeCodeAndReloadsWhenClosed() {
 		passSeconds(60);
@@ -179,7 +174,6 @@ public class AdsTest {
 		assertEquals(List.of("UnionAd", "UnionAd"), interstitialsShownBy());
 	}
 
-	// Job 6
 	@Test
 	public void adColonyTracksAvailabilityAndItsRewardReachesNativeCode() {
 		Ads.sharedInitAdColony("adcolony-app", "zone-1");
@@ -191,7 +185,6 @@ public class AdsTest {
 		assertEquals(List.of(WILL_PRESENT, "sharedOnVideoRewardReceived(3, 25)", DID_DISMISS), ShadowAds.calls);
 	}
 
-	// Job 7
 	@Test
 	public void flurryLogsEventsOnlyWhileASessionIsActive() {
 		Ads.sharedLogFlurry("before_session");
@@ -201,7 +194,6 @@ public class AdsTest {
 		assertEquals(List.of("level_start", "level_end"), ReflectionHelpers.getStaticField(FlurryAgent.class, "sessionEvents"));
 	}
 
-	// Job 8
 	@Test
 	public void googleAnalyticsMakesATrackerWithItsSettings() {
 		Ads.sharedInitGoogleAnalytics("UA-1");
@@ -212,7 +204,6 @@ public class AdsTest {
 		assertTrue(settings.contains("UA-1 auto activity tracking: true"));
 	}
 
-	// Job 9
 	@Test
 	public void eventsRotateThroughTheirNetworksInCallOrder() {
 		passSeconds(60);
@@ -287,7 +278,6 @@ public class AdsTest {
 		assertEquals(List.of("UnionAd"), interstitialsShownBy());
 	}
 
-	// Jobs 3-5 and 15
 	@Test
 	public void failedLoadsAreRequestedAgainAfterTheFailDelayAndNotBefore() {
 		Ads.sharedSetDelayBetweenAdRequestsAfterFail(10);
@@ -314,7 +304,6 @@ public class AdsTest {
 		assertFalse(logs("Ads").contains("interstitial interstitial-unit loading, child-directed: false"));
 	}
 
-	// Job 10
 	@Test
 	public void rewardedVideosOfChartboostAndAdColonyRewardNativeCode() {
 		Ads.sharedInitChartboost("chartboost-app", "chartboost-signature");
@@ -348,7 +337,6 @@ public class AdsTest {
 		assertEquals(1, interstitialsShownBy().size());
 	}
 
-	// Job 11
 	@Test
 	public void lifecycleReachesChartboostAndTheBanner() {
 		Ads.sharedInitAdMob("banner-unit", "", false, false, false);
@@ -374,7 +362,6 @@ public class AdsTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 12
 	@Test
 	public void pushValuesReachNativeCodeOnceTheirKeyIsListenedFor() {
 		Ads.sharedListenForPushKey("gift");
@@ -396,7 +383,6 @@ public class AdsTest {
 		assertEquals(List.of("sharedOnPushKeyReceived(level, 3)"), ShadowAds.calls);
 	}
 
-	// Job 13
 	@Test
 	public void amazonViaAdMobSettingsAreKept() {
 		Ads.sharedInitAmazonViaAdMob("amazon-key", true);
@@ -404,7 +390,6 @@ public class AdsTest {
 		assertTrue(Ads.shared().shouldUseServerParamsAsAmazonKey());
 	}
 
-	// Job 14
 	@Test
 	public void advertisingIdIsTheDevicesOwn() {
 		PackageInfo playServices = new PackageInfo();
