@@ -1042,14 +1042,13 @@ public class Ads {
 			Log.e(TAG, "Looking for postponed notifications with key: " + key);
 			if (_postponedNotifications.containsKey(key)) {
 				Log.e(TAG, "Postponed notification for key: " + key + " found, sending it to native code");
-				final String finalKey = key;
-				final String finalValue = _postponedNotifications.get(key);
+				final String value = _postponedNotifications.get(key);
 				
 				// A null value is not sent to native code but is still removed from the queue.
-				if (finalValue != null) {
+				if (value != null) {
 					_activity.runOnGLThread(new Runnable() {
 						public void run() {
-							sharedOnPushKeyReceived(finalKey, finalValue);
+							sharedOnPushKeyReceived(key, value);
 						}
 					});
 				}
